@@ -174,7 +174,7 @@ public class StudentHomePage extends ActionBarActivity implements View.OnClickLi
 				startActivity(in);
 			}else if (item.getItemId() == R.id.profile) {
 
-				Intent in=new Intent(StudentHomePage.this,ProfileStudent.class);
+				Intent in=new Intent(StudentHomePage.this,MyAccountActivity.class);
 				in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(in);
 			}

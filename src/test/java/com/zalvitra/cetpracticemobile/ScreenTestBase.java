@@ -1,0 +1,117 @@
+package com.zalvitra.cetpracticemobile;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import webservice.CetService;
+
+/** Runs the app's screens under Robolectric against the web service stand-in on this machine. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTestBase {
+	protected CetService service;
+
+	@Before
+	public void startService() throws Exception {
+		service = CetService.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(service.port()));
+	}
+
+	@After
+	public void stopService() {
+		service.stop();
+	}
+
+	/** Lets the main looper run until the condition holds (AsyncTasks work on real threads). */
+	protected static void waitFor(BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > deadline) {
+				fail("timed out waiting for the screen");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected static <T extends Activity> T open(Class<T> screen) {
+		return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Waits for the activity to start another one, asserts which, and opens it as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertNotNull(started[0]);
+		org.junit.Assert.assertEquals(expected.getName(), started[0].getComponent().getClassName());
+		return open(expected, started[0]);
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** Registers a student with the service and saves the login as LoginActivity does. */
+	protected static void loggedIn(String uid, String password, String branch) throws Exception {
+		SoapObject request = new SoapObject("http://www.examprep.example/", "register");
+		String[][] fields = { { "uid", uid }, { "pwd", password }, { "cnfmpwd", password }, { "name", "Asha Rao" },
+				{ "mbno", "9876543210" }, { "city", "Pune" }, { "cid", branch } };
+		for (String[] field : fields) {
+			PropertyInfo pi = new PropertyInfo();
+			pi.setName(field[0]);
+			pi.setValue(field[1]);
+			request.addProperty(pi);
+		}
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		envelope.setOutputSoapObject(request);
+		new HttpTransportSE(Ipsum.siteAddress + "login.asmx").call("http://www.examprep.example/register", envelope);
+		RuntimeEnvironment.getApplication().getSharedPreferences("userdetails", Context.MODE_PRIVATE).edit()
+				.putString("uname", uid).putString("password", password).putString("bid", branch).commit();
+	}
+}

@@ -1,0 +1,20 @@
+// Stand-in for the ksoap2 library (not served by a registry here): only what CET Practice calls.
+package org.ksoap2.serialization;
+
+/** A text element of a reply. */
+public class SoapPrimitive {
+	private final String namespace;
+	private final String name;
+	private final String value;
+
+	public SoapPrimitive(String namespace, String name, String value) {
+		this.namespace = namespace;
+		this.name = name;
+		this.value = value;
+	}
+
+	@Override
+	public String toString() {
+		return value;
+	}
+}
