@@ -219,6 +219,8 @@ public class CetService {
 		String xml = "<" + method + "Result>";
 		if (result instanceof String) {
 			xml += escape((String) result);
+		} else if (result instanceof Map) {
+			xml += elements((Map<?, ?>) result);
 		} else {
 			@SuppressWarnings("unchecked")
 			List<Map<String, String>> rows = (List<Map<String, String>>) result;
@@ -226,15 +228,19 @@ public class CetService {
 					+ "<xs:element name=\"NewDataSet\"/></xs:schema>"
 					+ "<diffgr:diffgram xmlns:diffgr=\"urn:schemas-microsoft-com:xml-diffgram-v1\"><NewDataSet xmlns=\"\">";
 			for (int i = 0; i < rows.size(); i++) {
-				xml += "<Table diffgr:id=\"Table" + (i + 1) + "\">";
-				for (Map.Entry<String, String> column : rows.get(i).entrySet()) {
-					xml += "<" + column.getKey() + ">" + escape(column.getValue()) + "</" + column.getKey() + ">";
-				}
-				xml += "</Table>";
+				xml += "<Table diffgr:id=\"Table" + (i + 1) + "\">" + elements(rows.get(i)) + "</Table>";
 			}
 			xml += "</NewDataSet></diffgr:diffgram>";
 		}
 		return xml + "</" + method + "Result>";
+	}
+
+	private static String elements(Map<?, ?> columns) {
+		String xml = "";
+		for (Map.Entry<?, ?> column : columns.entrySet()) {
+			xml += "<" + column.getKey() + ">" + escape((String) column.getValue()) + "</" + column.getKey() + ">";
+		}
+		return xml;
 	}
 
 	private static Map<String, String> row(Object... pairs) {
@@ -346,13 +352,12 @@ public class CetService {
 		return "success";
 	}
 
-	private String loginvrf(Map<String, String> p) {
+	private Map<String, String> loginvrf(Map<String, String> p) {
 		Student s = students.get(p.get("uname"));
 		boolean ok = s != null && s.pwd.equals(p.get("pwd"));
-		return "<result>" + (ok ? "Success" : "Fail") + "</result><uname>"
-				+ escape(ok ? p.get("uname") : "Invalid user id or password") + "</uname><displayname>"
-				+ escape(ok ? s.name : "") + "</displayname><studentuname>" + escape(ok ? p.get("uname") : "")
-				+ "</studentuname><branchid>" + (ok ? s.branch : "") + "</branchid>";
+		return row("result", ok ? "Success" : "Fail", "uname", ok ? p.get("uname") : "Invalid user id or password",
+				"displayname", ok ? s.name : "", "studentuname", ok ? p.get("uname") : "", "branchid",
+				ok ? s.branch : "");
 	}
 
 	private String editProfile(Map<String, String> p) {

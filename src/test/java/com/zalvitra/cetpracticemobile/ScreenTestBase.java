@@ -5,10 +5,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
@@ -24,6 +27,8 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import webservice.CetService;
 
@@ -53,7 +58,7 @@ public abstract class ScreenTestBase {
 				return;
 			}
 			if (System.currentTimeMillis() > deadline) {
-				fail("timed out waiting for the screen");
+				fail("timed out waiting for the screen; latest toast: " + ShadowToast.getTextOfLatestToast());
 			}
 			try {
 				Thread.sleep(20);
@@ -61,6 +66,22 @@ public abstract class ScreenTestBase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	protected static void waitForToast(String expected) {
+		waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits for an alert (not a progress dialog) to show, and gives its message. */
+	protected static AlertDialog waitForAlert() {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	protected static String message(AlertDialog dialog) {
+		return shadowOf(dialog).getMessage().toString();
 	}
 
 	protected static <T extends Activity> T open(Class<T> screen) {
@@ -95,6 +116,17 @@ public abstract class ScreenTestBase {
 
 	protected static String text(Activity activity, int id) {
 		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** A row of a list as its adapter makes it. */
+	protected static View row(Activity activity, int position) {
+		ListView list = (ListView) activity.findViewById(R.id.listqptypes);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	protected static void clickRow(Activity activity, int position) {
+		ListView list = (ListView) activity.findViewById(R.id.listqptypes);
+		list.performItemClick(row(activity, position), position, position);
 	}
 
 	/** Registers a student with the service and saves the login as LoginActivity does. */
