@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import java.time.Duration;
 
@@ -28,10 +26,6 @@ public class ExamTest extends ScreenTestBase {
 	@Before
 	public void student() throws Exception {
 		loggedIn(STUDENT, "secret12", "6");
-	}
-
-	private static void waitForList(Activity screen) {
-		waitFor(() -> ((ListView) screen.findViewById(R.id.listqptypes)).getAdapter() != null);
 	}
 
 	/** The ISEET mock exam papers, as Exam on the student's home page lists them. */

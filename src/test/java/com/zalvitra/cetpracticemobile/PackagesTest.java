@@ -61,8 +61,7 @@ public class PackagesTest extends ScreenTestBase {
 		StudentHomePage home = open(StudentHomePage.class);
 		click(home, R.id.ivstudent_buynow);
 		CartPackage cart = next(home, CartPackage.class);
-		waitFor(() -> cart.findViewById(R.id.listqptypes) != null
-				&& ((android.widget.ListView) cart.findViewById(R.id.listqptypes)).getAdapter() != null);
+		waitForList(cart);
 		assertEquals("Exam package: Not bought, see the purchase options", text(row(cart, 0), R.id.lststudentinflate));
 		assertEquals("Practice package: Bought", text(row(cart, 1), R.id.lststudentinflate));
 		clickRow(cart, 1);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -29,10 +27,6 @@ public class PracticeTest extends ScreenTestBase {
 	public void student() throws Exception {
 		loggedIn("asha@mail.example", "secret12", "6");
 		service.recordPurchase("asha@mail.example", "Practice");
-	}
-
-	private static void waitForList(Activity screen) {
-		waitFor(() -> ((ListView) screen.findViewById(R.id.listqptypes)).getAdapter() != null);
 	}
 
 	/** Practice on the home page, the practice type, then Physics: its chapters. */

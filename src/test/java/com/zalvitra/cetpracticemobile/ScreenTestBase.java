@@ -118,6 +118,11 @@ public abstract class ScreenTestBase {
 		return text(activity.getWindow().getDecorView(), id);
 	}
 
+	/** Waits for the screen's list to be filled. */
+	protected static void waitForList(Activity screen) {
+		waitFor(() -> ((ListView) screen.findViewById(R.id.listqptypes)).getAdapter() != null);
+	}
+
 	/** A row of a list as its adapter makes it. */
 	protected static View row(Activity activity, int position) {
 		ListView list = (ListView) activity.findViewById(R.id.listqptypes);
