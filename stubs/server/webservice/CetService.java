@@ -339,7 +339,7 @@ public class CetService {
 
 	private String register(Map<String, String> p) {
 		String uid = p.get("uid");
-		if (uid == null || uid.isEmpty() || students.containsKey(uid) || !branches.containsKey(p.get("cid"))) {
+		if (uid == null || uid.isEmpty() || students.containsKey(uid)) {
 			return "fail";
 		}
 		Student s = new Student();
