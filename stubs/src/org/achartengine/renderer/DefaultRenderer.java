@@ -5,18 +5,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DefaultRenderer {
-	private float chartTitleTextSize;
 	private float labelsTextSize = 10;
-	private float legendTextSize;
 	private int[] margins = { 20, 30, 10, 20 };
-	private boolean zoomButtonsVisible;
 	private float startAngle;
 	private boolean clickEnabled;
 	private int selectableBuffer = 15;
 	private final List<SimpleSeriesRenderer> renderers = new ArrayList<SimpleSeriesRenderer>();
 
+	/** This pie is drawn without a title, a legend or zoom buttons: their settings are taken and unused. */
 	public void setChartTitleTextSize(float size) {
-		chartTitleTextSize = size;
 	}
 
 	public float getLabelsTextSize() {
@@ -28,7 +25,6 @@ public class DefaultRenderer {
 	}
 
 	public void setLegendTextSize(float size) {
-		legendTextSize = size;
 	}
 
 	public int[] getMargins() {
@@ -40,7 +36,6 @@ public class DefaultRenderer {
 	}
 
 	public void setZoomButtonsVisible(boolean visible) {
-		zoomButtonsVisible = visible;
 	}
 
 	public float getStartAngle() {

@@ -120,7 +120,7 @@ public class HttpTransportSE {
 			if (node instanceof Element) {
 				Element child = (Element) node;
 				Object value = firstElement(child, null) != null ? toSoap(child)
-						: new SoapPrimitive(child.getNamespaceURI(), child.getLocalName(), child.getTextContent());
+						: new SoapPrimitive(child.getTextContent());
 				PropertyInfo property = new PropertyInfo();
 				property.setName(child.getLocalName());
 				property.setValue(value);
