@@ -1,18 +1,25 @@
 // Stand-in for CET Practice's .NET SOAP web service (login.asmx, home.asmx), which cannot be reached
-// from here. JDK only: it answers the app's SOAP 1.1 and 1.2 calls on 127.0.0.1, computing each answer
+// from here. JDK only: it answers the app's SOAP 1.1 and 1.2 calls over HTTPS on 127.0.0.1, behind a
+// CONNECT proxy, with the test certificate that the build makes (cetservice.p12), computing each answer
 // from the requests and its state in memory, seeded from cetservice.txt beside it. Billing is not part
 // of the app: nothing but a test's own call to recordPurchase buys a package.
 package webservice;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -24,6 +31,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -92,7 +103,9 @@ public class CetService {
 	private final Set<String> referred = new HashSet<String>();
 	private final Map<Integer, Test> tests = new LinkedHashMap<Integer, Test>();
 	private int lastId;
-	private HttpServer server;
+	private HttpsServer server;
+	private ServerSocket proxy;
+	private SSLContext tls;
 
 	public CetService() throws IOException {
 		BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -131,21 +144,78 @@ public class CetService {
 		in.close();
 	}
 
-	/** Starts a new stand-in on a free port of 127.0.0.1. */
-	public static CetService start() throws IOException {
+	/** Starts a new stand-in: HTTPS on a free port of 127.0.0.1, reached through a CONNECT proxy on another. */
+	public static CetService start() throws Exception {
 		CetService service = new CetService();
-		service.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		char[] password = "cetservice".toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		keys.load(CetService.class.getResourceAsStream("cetservice.p12"), password);
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, password);
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(keys);
+		service.tls = SSLContext.getInstance("TLS");
+		service.tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		service.server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		service.server.setHttpsConfigurator(new HttpsConfigurator(service.tls));
 		service.server.createContext("/", service::handle);
 		service.server.start();
+		service.proxy = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		daemon(service::accept);
 		return service;
 	}
 
-	public int port() {
-		return server.getAddress().getPort();
+	/** Points this JVM's https URLs at the stand-in: its proxy, and trust in its test certificate. */
+	public void reachFromThisJvm() {
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 	}
 
 	public void stop() {
 		server.stop(0);
+		try {
+			proxy.close();
+		} catch (IOException e) {
+		}
+	}
+
+	private static void daemon(Runnable work) {
+		Thread thread = new Thread(work);
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	private void accept() {
+		try {
+			while (true) {
+				Socket client = proxy.accept();
+				daemon(() -> tunnel(client));
+			}
+		} catch (IOException closed) {
+		}
+	}
+
+	/** Answers a CONNECT, then passes the bytes both ways between the client and the HTTPS server. */
+	private void tunnel(Socket client) {
+		try (client; Socket target = new Socket("127.0.0.1", server.getAddress().getPort())) {
+			InputStream in = client.getInputStream();
+			for (int ch, ends = 0; ends < 4 && (ch = in.read()) >= 0;) {
+				ends = ch == '\r' || ch == '\n' ? ends + 1 : 0;
+			}
+			client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			daemon(() -> pipe(in, target));
+			pipe(target.getInputStream(), client);
+		} catch (IOException e) {
+		}
+	}
+
+	private static void pipe(InputStream from, Socket to) {
+		try {
+			from.transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+		}
 	}
 
 	/** Records that a student bought a package type (Exam or Practice): for tests only. */

@@ -70,7 +70,7 @@ public class CartPackage extends ActionBarActivity {
 	}
 
 	private class cartTask extends AsyncTask<Void, Void, ArrayList<HashMap<String, String>>> {
-		private final static String URL = "http://www.cetpractice.com/home.asmx";
+		private final static String URL = "https://www.cetpractice.com/home.asmx";
 		private static final String NAMESPACE = "http://www.cetpractice.com/";
 		private static final String METHOD_NAME = "getpackages";
 		private static final String SOAP_ACTION = "http://www.cetpractice.com/getpackages";

@@ -2,5 +2,5 @@ package com.zalvitra.cetpracticemobile;
 
 public class Ipsum {
 
-	public static String siteAddress = "http://www.examprep.example/"; 
+	public static String siteAddress = "https://www.examprep.example/"; 
 }

@@ -52,12 +52,12 @@ public class LoginActivity extends ActionBarActivity {
 	// METHOD_NAME = service function field name
 
 	private static final String NAMESPACE1 = "http://www.examprep.example/";
-	private static final String URL1 = "http://www.examprep.example/login.asmx";
+	private static final String URL1 = "https://www.examprep.example/login.asmx";
 	private static final String SOAP_ACTION1 = "http://www.examprep.example/forgotpwd";
 	private static final String METHOD_NAME1 = "forgotpwd";
 	
 	private static final String NAMESPACE = "http://www.examprep.example/";
-	private static final String URL = "http://www.examprep.example/login.asmx";
+	private static final String URL = "https://www.examprep.example/login.asmx";
 	private static final String SOAP_ACTION = "http://www.examprep.example/loginvrf";
 	private static final String METHOD_NAME = "loginvrf";
 

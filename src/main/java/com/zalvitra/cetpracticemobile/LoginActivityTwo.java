@@ -42,7 +42,7 @@ public class LoginActivityTwo extends ActionBarActivity {
 	private static final String NAMESPACE = "http://www.examprep.example/";
 	private static final String METHOD_NAME = "loginvrf";
 	private static final String SOAP_ACTION = "http://www.examprep.example/loginvrf";
-	private static final String URL = "http://www.examprep.example/login.asmx";
+	private static final String URL = "https://www.examprep.example/login.asmx";
 
 	String result, displayname, studentname, branchid,displaynameone;
 
@@ -57,7 +57,7 @@ public class LoginActivityTwo extends ActionBarActivity {
 	 private static final String NAMESPACE1 = "http://www.examprep.example/";
 	  private static final String METHOD_NAME1 = "forgotpwd";
 	  private static final String SOAP_ACTION1 = "http://www.examprep.example/forgotpwd";
-	  private static final String URL1 = "http://www.examprep.example/login.asmx";
+	  private static final String URL1 = "https://www.examprep.example/login.asmx";
 	 String auth;
 
 	  SoapObject alertOne;

@@ -43,7 +43,7 @@ public class MainActivityThree extends ActionBarActivity implements
 	private static final String NAMESPACE = "http://www.examprep.example/";
 	private static final String METHOD_NAME = "loginvrf";
 	private static final String SOAP_ACTION = "http://www.examprep.example/loginvrf";
-	private static final String URL = "http://www.examprep.example/login.asmx";
+	private static final String URL = "https://www.examprep.example/login.asmx";
 
 	String result, displayname, studentname, branchid;
 	//image slider

@@ -37,7 +37,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class RegisterActivity extends ActionBarActivity{
 	
 	private static final String SOAP_ACTION2 = "http://www.quizportal.example/register";
-	private static final String URL2 = "http://www.quizportal.example/login.asmx";
+	private static final String URL2 = "https://www.quizportal.example/login.asmx";
 	private static final String METHOD_NAME2 = "register";
 	private static final String NAMESPACE2 = "http://www.quizportal.example/";
 	

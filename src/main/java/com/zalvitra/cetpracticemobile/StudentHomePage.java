@@ -197,7 +197,7 @@ public class StudentHomePage extends ActionBarActivity implements View.OnClickLi
 		private class studentsHomeListTask extends AsyncTask<Void, Void, String> {
 
 
-			private final static String URL  = "http://www.cetpractice.com/home.asmx";
+			private final static String URL  = "https://www.cetpractice.com/home.asmx";
 
 
 			private static final String NAMESPACE = "http://www.cetpractice.com/";

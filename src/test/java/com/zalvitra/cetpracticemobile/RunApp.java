@@ -59,8 +59,7 @@ public class RunApp {
 	@Test
 	public void run() throws Exception {
 		CetService service = CetService.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(service.port()));
+		service.reachFromThisJvm();
 		String[] arguments = System.getProperty("runapp.args", "").split("\n");
 		String name = arguments[0].isEmpty() ? MainActivityThree.class.getSimpleName() : arguments[0];
 		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),

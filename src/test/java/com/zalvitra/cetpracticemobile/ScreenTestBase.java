@@ -40,8 +40,8 @@ public abstract class ScreenTestBase {
 	@Before
 	public void startService() throws Exception {
 		service = CetService.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(service.port()));
+		// only over HTTPS: a call in clear text does not reach the stand-in
+		service.reachFromThisJvm();
 	}
 
 	@After
