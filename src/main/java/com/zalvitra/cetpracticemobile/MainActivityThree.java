@@ -94,7 +94,7 @@ public class MainActivityThree extends ActionBarActivity implements
 
         int period = 4000; // repeat every 4 sec.
 
-        Timer timer = new Timer();
+        timer = new Timer();
 
         timer.scheduleAtFixedRate(new TimerTask()
 
@@ -115,6 +115,11 @@ public class MainActivityThree extends ActionBarActivity implements
 		aboutus.setOnClickListener(this);
 		contactus.setOnClickListener(this);
 
+	}
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 	//timer task
 	protected void AnimateandSlideShow() {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomeTest extends ScreenTestBase {
 
@@ -24,6 +26,19 @@ public class HomeTest extends ScreenTestBase {
 		assertEquals(R.drawable.neet_womenone, picture(home));
 		waitFor(() -> home.currentimageindex == 2);
 		assertEquals(R.drawable.seating_menone, picture(home));
+	}
+
+	private static long slideshowTimers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
+	@Test
+	public void closingHomeStopsTheSlideshowTimer() {
+		long before = slideshowTimers();
+		ActivityController<MainActivityThree> home = Robolectric.buildActivity(MainActivityThree.class).setup();
+		assertEquals(before + 1, slideshowTimers());
+		home.pause().stop().destroy();
+		waitFor(() -> slideshowTimers() == before);
 	}
 
 	@Test
