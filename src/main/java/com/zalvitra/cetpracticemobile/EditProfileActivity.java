@@ -190,6 +190,9 @@ public class EditProfileActivity extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			pb.setVisibility(View.GONE);
+			if (getActivity() == null) {
+				return;
+			}
 			if (ep != null) {
 				Toast.makeText(
 						getActivity(),

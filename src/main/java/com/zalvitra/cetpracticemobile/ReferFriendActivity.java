@@ -112,10 +112,17 @@ public class ReferFriendActivity extends Fragment {
 		private static final String NAMESPACE = "http://www.quizportal.example/";
 		private static final String SOAP_ACTION = "http://www.quizportal.example/Referafriend";
 		private Exception ep;
+		// read on the UI thread when the task is made, before submit clears the form
+		private final String email = et_cp.getText().toString();
+		private final String name = et_np.getText().toString();
+		private final String mobile = et_ncp.getText().toString();
 
 		@Override
 		protected void onPostExecute(String result) {
 			pb.setVisibility(ProgressBar.GONE);
+			if (getActivity() == null) {
+				return;
+			}
 			if (   ep != null) {
 				Toast.makeText(getActivity(),"server not responding please check your internet connection and try again...", Toast.LENGTH_SHORT).show();
 			} else {
@@ -149,18 +156,18 @@ public class ReferFriendActivity extends Fragment {
 	        
 	        PropertyInfo pi2 = new PropertyInfo();
 	        pi2.setName("Refertoemail");
-	        pi2.setValue(et_cp.getText().toString());
+	        pi2.setValue(email);
 	        	        request.addProperty(pi2);
 	        
 
 	        PropertyInfo pi3 = new PropertyInfo();
 	        pi3.setName("Refertoname");
-	        pi3.setValue(et_np.getText().toString());
+	        pi3.setValue(name);
 	        	        request.addProperty(pi3);
 	        
 	        PropertyInfo pi4 = new PropertyInfo();
 	        pi4.setName("Refertomobile");
-	        pi4.setValue(et_ncp.getText().toString());
+	        pi4.setValue(mobile);
 	        	        request.addProperty(pi4);
 	        
 			

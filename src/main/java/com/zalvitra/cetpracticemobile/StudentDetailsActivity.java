@@ -177,6 +177,9 @@ public class StudentDetailsActivity extends Fragment{
 
 			pb.setVisibility(View.GONE);
 			ll.setVisibility(View.GONE);
+			if(getActivity() == null){
+				return;
+			}
 			if(ep!= null){
 
 				Toast.makeText(getActivity(),"server not responding please check your internet connection and try again...", Toast.LENGTH_SHORT).show();
