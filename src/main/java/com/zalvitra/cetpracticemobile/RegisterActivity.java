@@ -252,7 +252,7 @@ public class RegisterActivity extends ActionBarActivity{
 				if (String.valueOf(response).contains("success")) {
 					res = "User succesfully registered"; 
 					p.mess = res;
-				} else if ((String.valueOf(response).contains("fail"))) {
+				} else {
 					res = "Invalid username or User already registered";
 				}
 
