@@ -342,7 +342,7 @@ public class EamcetEngg extends ActionBarActivity implements View.OnClickListene
 	    	cm = (ConnectivityManager) getSystemService
 	    			(Context.CONNECTIVITY_SERVICE);
 	    	nf = cm.getActiveNetworkInfo();
-	    	if (nf != null) {			
+	    	if (nf != null && nf.isConnected()) {			
 	    		    bvalue = true;    		   
 	    	}
 	    	else{

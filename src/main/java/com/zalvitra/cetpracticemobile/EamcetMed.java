@@ -186,7 +186,7 @@ public class EamcetMed extends ActionBarActivity implements View.OnClickListener
 
 		NetworkInfo nf = cm.getActiveNetworkInfo();
 
-		if (nf != null) {
+		if (nf != null && nf.isConnected()) {
 			isInternetPresent = true;
 
 		} else {

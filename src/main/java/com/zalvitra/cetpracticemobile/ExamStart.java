@@ -351,7 +351,7 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo nf = cm.getActiveNetworkInfo();
 
-		if (nf != null) {
+		if (nf != null && nf.isConnected()) {
 			blnState = true;
 		} else {
 			new AlertDialog.Builder(this)

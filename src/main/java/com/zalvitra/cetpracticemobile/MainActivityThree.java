@@ -212,7 +212,7 @@ public class MainActivityThree extends ActionBarActivity implements
 		Boolean.valueOf(iConnectvity);
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo nf = cm.getActiveNetworkInfo();
-		if (nf != null) {
+		if (nf != null && nf.isConnected()) {
 			iConnectvity = true;
 		} else {
 			new AlertDialog.Builder(MainActivityThree.this)

@@ -325,7 +325,7 @@ public class PracticeExam extends ActionBarActivity implements OnClickListener  
 		Boolean status= false;
 		ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo nf = cm.getActiveNetworkInfo();
-		if (nf != null){
+		if (nf != null && nf.isConnected()){
 			status=true;
 		}else{
 			new AlertDialog.Builder(this).setMessage(

@@ -320,7 +320,7 @@ public class RegisterActivity extends ActionBarActivity{
 
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo nf = cm.getActiveNetworkInfo();
-		if (nf != null) {
+		if (nf != null && nf.isConnected()) {
 			haveConnectedWifi = true;
 		}
 		if (!(haveConnectedWifi)) {
