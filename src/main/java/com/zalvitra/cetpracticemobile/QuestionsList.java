@@ -85,12 +85,12 @@ public class QuestionsList extends ActionBarActivity {
 
 			PropertyInfo paramsPI = new PropertyInfo();
 			paramsPI.setName("studentuname");
-			paramsPI.setValue("student@mail.example");
+			paramsPI.setValue(uname);
 			Request.addProperty(paramsPI);
 
 			PropertyInfo paramsBy = new PropertyInfo();
 			paramsBy.setName("Qpid");
-			paramsBy.setValue("149");
+			paramsBy.setValue(getIntent().getStringExtra("qpid"));
 			Request.addProperty(paramsBy);
 
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -225,26 +225,32 @@ public class QuestionsList extends ActionBarActivity {
 				// content with images is shown in a WebView, plain text in a TextView
 				if (qname.contains("<img src")) {
 					wvquestion.loadData(qname, "text/html", "UTF-8");
+					wvquestion.setVisibility(View.VISIBLE);
 					tvquestion.setVisibility(View.GONE);
 				} else {
 					tvquestion.setText(Html.fromHtml(qname));
+					tvquestion.setVisibility(View.VISIBLE);
 					wvquestion.setVisibility(View.GONE);
 				}
 
 				if (qyanswer.contains("<img src")) {
 					wvyouranswer.loadData(qyanswer, "text/html", "UTF-8");
+					wvyouranswer.setVisibility(View.VISIBLE);
 					tvyouranswer.setVisibility(View.GONE);
 				} else {
 					tvyouranswer.setText(Html.fromHtml(qyanswer));
+					tvyouranswer.setVisibility(View.VISIBLE);
 					wvyouranswer.setVisibility(View.GONE);
 				}
 
 				if (qcorrectanswer.contains("<img src")) {
 					wvcorrectanswer.loadData(qcorrectanswer, "text/html",
 							"UTF-8");
+					wvcorrectanswer.setVisibility(View.VISIBLE);
 					tvcorrectanswer.setVisibility(View.GONE);
 				} else {
 					tvcorrectanswer.setText(Html.fromHtml(qcorrectanswer));
+					tvcorrectanswer.setVisibility(View.VISIBLE);
 					wvcorrectanswer.setVisibility(View.GONE);
 				}
 				tvtimetaken.setText(valueList.get(KEY_QPTYPTIMETAKEN));

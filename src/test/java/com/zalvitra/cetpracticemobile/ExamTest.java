@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import java.time.Duration;
 
@@ -20,8 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ExamTest extends ScreenTestBase {
-	// QuestionsList reports on this student and paper 149.
-	static final String STUDENT = "student@mail.example";
+	static final String STUDENT = "ravi@mail.example";
 
 	@Before
 	public void student() throws Exception {
@@ -101,9 +101,14 @@ public class ExamTest extends ScreenTestBase {
 		assertEquals("My Marks: 7", text(again, R.id.tv_myscore));
 		assertReport(again.getIntent(), "3", "0", "2", "1");
 
-		QuestionsList questions = open(QuestionsList.class);
+		QuestionsList questions = open(QuestionsList.class,
+				new Intent(RuntimeEnvironment.getApplication(), QuestionsList.class).putExtra("qpid", "149"));
 		waitForList(questions);
-		View second = row(questions, 1);
+		View picture = row(questions, 2);
+		assertEquals(View.GONE, picture.findViewById(R.id.tv_questionname).getVisibility());
+		ListView list = (ListView) questions.findViewById(R.id.listqptypes);
+		View second = list.getAdapter().getView(1, picture, list);
+		assertEquals(View.VISIBLE, second.findViewById(R.id.tv_questionname).getVisibility());
 		assertEquals("The derivative of x2 is", text(second, R.id.tv_questionname));
 		assertEquals("x", text(second, R.id.tv_questionyoutranswer));
 		assertEquals("2x", text(second, R.id.tv_questioncorrectanswer));
