@@ -329,6 +329,9 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 
 	@Override
 	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -585,6 +588,10 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 			if (pb.isShowing()) {
 				pb.dismiss();
 			}
+			if (result == null) {
+				Toast.makeText(getApplicationContext(), "server not responding please check your internet connection and try again...", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent intent = new Intent(ExamStart.this,
 					ReportsDisplayActivity.class);
 			intent.putExtra("rtotalquest", result.tq);
@@ -783,7 +790,7 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 						});
 				builder.show();
 			}
-			else if(ep2!=null){
+			else if(ep2!=null || result==null){
 				builder = new AlertDialog.Builder(ExamStart.this);
 				builder.setTitle("Exam error");
 				builder.setMessage("Exam under construction or no questions");
@@ -1185,7 +1192,7 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 					pb.setVisibility(View.GONE);
 				}
 			}, 2000);
-			if (ep1!=null) {
+			if (ep1!=null || result==null) {
 				builder = new AlertDialog.Builder(ExamStart.this);
 				builder.setTitle("Network Error");
 				builder.setMessage("server not responding please check your internet connection and try again...");

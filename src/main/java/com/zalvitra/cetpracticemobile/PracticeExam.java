@@ -418,6 +418,10 @@ public class PracticeExam extends ActionBarActivity implements OnClickListener  
 				if(pb.isShowing()){
 					pb.dismiss();
 				}
+				if(result==null){
+					Toast.makeText(getApplicationContext(),"server not responding please check your internet connection and try again...",Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Intent in=new Intent(PracticeExam.this,PracticeReports.class);
 				in.putExtra("rtotalquest", result.rtotalquest);
 				in.putExtra("rtc",result.rtc);
@@ -583,7 +587,7 @@ public class PracticeExam extends ActionBarActivity implements OnClickListener  
 		    	pba.setVisibility(View.GONE);	
 			}
 		}, 2*1000);
-    	if(ep!=null){
+    	if(ep!=null || result==null){
     		
     		builder = new AlertDialog.Builder(PracticeExam.this);
     		builder.setTitle("Network Error");
@@ -1015,7 +1019,7 @@ public class PracticeExam extends ActionBarActivity implements OnClickListener  
 			}
 		}, 2*1000);
     	
-    	if(ep!=null){
+    	if(ep!=null || result==null){
     		
     	builder = new AlertDialog.Builder(PracticeExam.this);
      	builder.setTitle("Network Error");

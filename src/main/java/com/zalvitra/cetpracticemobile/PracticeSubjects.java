@@ -36,7 +36,6 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class PracticeSubjects extends ActionBarActivity {
 	
-	private Exception ep;
 	String uname, pwd, branchid, subjectkey, es, eqptypeid, sname, qname;	
 	// Filled by getqpdetailsTask and read by reportTask
 	String chapterqid, paystatus, examstatus, totalquest, studenttestid, totaltim, totaltimetaken;
@@ -115,6 +114,7 @@ public class PracticeSubjects extends ActionBarActivity {
 
 		private static final String NAMESPACE = "http://www.quizservice.example/";
 		private final String URL = Ipsum.siteAddress + "home.asmx";
+		private Exception ep;
 
 		ProgressDialog pd;
 
@@ -248,6 +248,7 @@ public class PracticeSubjects extends ActionBarActivity {
 
 		private static final String NAMESPACE1 = "http://www.quizservice.example/";
 		private final String URL1 = Ipsum.siteAddress + "home.asmx";
+		private Exception ep;
 
 		ProgressDialog pd;
 
@@ -470,6 +471,7 @@ public class PracticeSubjects extends ActionBarActivity {
 
 		private static final String NAMESPACE2 = "http://www.quizservice.example/";
 		private final String URL2 = Ipsum.siteAddress + "home.asmx";
+		private Exception ep;
 
 		qpdetailstask pone = null;
 		
@@ -616,6 +618,7 @@ public class PracticeSubjects extends ActionBarActivity {
 
 		private static final String NAMESPACE3 = "http://www.quizservice.example/";
 		private final String URL3 = Ipsum.siteAddress + "home.asmx";
+		private Exception ep;
 		ProgressDialog pd = new ProgressDialog(PracticeSubjects.this);
 		String tq, attempted, notattempted, correct,incorrect,totalmarks, mymarks, correctmarks,incorrectmarks,percentage,tt, timetaken;
 		reportstring rs = null;

@@ -1,6 +1,7 @@
 package com.zalvitra.cetpracticemobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +18,17 @@ import java.time.Duration;
 import org.achartengine.GraphicalView;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import webservice.CetService;
 
 public class ExamTest extends ScreenTestBase {
 	static final String STUDENT = "ravi@mail.example";
+	static final String NOT_RESPONDING = "server not responding please check your internet connection and try again...";
 
 	@Before
 	public void student() throws Exception {
@@ -139,6 +146,44 @@ public class ExamTest extends ScreenTestBase {
 		assertEquals("ISEET Mock Exam 2", text(empty, R.id.tv_chaptername));
 		empty.findViewById(R.id.btn_startexam).performClick();
 		waitForToast("NoQuestions");
+	}
+
+	@Test
+	public void whenTheServiceDropsTheScreensSaySoAndCarryOnAfter() throws Exception {
+		service.recordPurchase(STUDENT, "Exam");
+		PracticeSubjects papers = papers();
+		service.stop();
+		row(papers, 0).findViewById(R.id.btn_startexam).performClick();
+		waitForToast(NOT_RESPONDING);
+
+		service = CetService.start();
+		service.reachFromThisJvm();
+		student();
+		service.recordPurchase(STUDENT, "Exam");
+		ExamStart exam = start(papers, R.id.btn_startexam);
+		answer(exam, 1);
+		answer(exam, 1);
+		answer(exam, 1);
+		AlertDialog done = waitForAlert();
+		service.stop();
+		ShadowToast.reset();
+		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast(NOT_RESPONDING);
+	}
+
+	@Test
+	public void leavingTheExamStopsItsTimer() {
+		service.recordPurchase(STUDENT, "Exam");
+		PracticeSubjects papers = papers();
+		row(papers, 0).findViewById(R.id.btn_startexam).performClick();
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(papers).getNextStartedActivity()) != null);
+		ActivityController<ExamStart> exam = Robolectric.buildActivity(ExamStart.class, started[0]).setup();
+		waitFor(() -> text(exam.get(), R.id.tv_questionnumber).startsWith("Question No"));
+		exam.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "Time Completed".equals(message(ShadowAlertDialog.getLatestAlertDialog())));
 	}
 
 	@Test

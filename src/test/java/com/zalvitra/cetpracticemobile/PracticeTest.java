@@ -96,6 +96,18 @@ public class PracticeTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void aReportThatCannotBeHadSaysSo() {
+		PracticeExam exam = practise(physicsChapters());
+		answer(exam, 1);
+		answer(exam, 1);
+		answer(exam, 1);
+		AlertDialog done = waitForAlert();
+		service.stop();
+		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("server not responding please check your internet connection and try again...");
+	}
+
+	@Test
 	public void whenTheTimeRunsOutTheReportShows() {
 		PracticeExam exam = practise(physicsChapters());
 		answer(exam, 1);
