@@ -858,7 +858,7 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 					weboption1.postDelayed(new Runnable() {
 						public void run() {
 							weboption1.loadUrl("about:blank");
-							weboption1.loadDataWithBaseURL("http://www.examprep.example/", result.qname, "text/html", "charset=UTF-8", null);
+							weboption1.loadDataWithBaseURL("http://www.examprep.example/", result.qname, "text/html", encoding, null);
 						}
 					}, 100);
 					
@@ -880,7 +880,7 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 					wv.postDelayed(new Runnable() {
 						public void run() {
 							wv.loadUrl("about:blank");
-							wv.loadDataWithBaseURL(null, result.option1desc,mimeType, "charset=UTF-8", null);
+							wv.loadDataWithBaseURL(null, result.option1desc,mimeType, encoding, null);
 						}
 						}, 100);
 					wv.setBackgroundColor(0x00000000);
@@ -900,7 +900,7 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 					wv1.postDelayed(new Runnable() {
 						public void run() {
 							wv1.loadUrl("about:blank");
-							wv1.loadDataWithBaseURL(null, result.option2desc,mimeType, "charset=UTF-8", null);
+							wv1.loadDataWithBaseURL(null, result.option2desc,mimeType, encoding, null);
 						}
 					}, 100);
 					wv1.setBackgroundColor(0x00000000);
@@ -920,7 +920,7 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 					wv2.postDelayed(new Runnable() {
 						public void run() {
 							wv2.loadUrl("about:blank");
-							wv2.loadDataWithBaseURL(null, result.option3desc,mimeType, "charset=UTF-8", null);
+							wv2.loadDataWithBaseURL(null, result.option3desc,mimeType, encoding, null);
 						}
 					}, 100);
 					wv2.setBackgroundColor(0x00000000);
@@ -940,7 +940,7 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 					wv3.postDelayed(new Runnable() {
 						public void run() {
 							wv3.loadUrl("about:blank");
-							wv3.loadDataWithBaseURL(null, result.option4desc,mimeType, "charset=UTF-8", null);
+							wv3.loadDataWithBaseURL(null, result.option4desc,mimeType, encoding, null);
 						}
 					}, 100);
 					wv3.setBackgroundColor(0x00000000);

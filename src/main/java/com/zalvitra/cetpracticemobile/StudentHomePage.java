@@ -208,6 +208,8 @@ public class StudentHomePage extends ActionBarActivity implements View.OnClickLi
 			private static  final String SOAP_ACTION = "http://www.cetpractice.com/getpackages";
 
 			private  Exception ep;
+			// the package type tapped for this request, before another tap changes the field
+			private final String packType = KEY_PACKAGETYPE;
 
 
 
@@ -236,7 +238,7 @@ public class StudentHomePage extends ActionBarActivity implements View.OnClickLi
 
 				pi = new PropertyInfo();
 				pi.setName("PackType");
-				pi.setValue(KEY_PACKAGETYPE);
+				pi.setValue(packType);
 				request.addProperty(pi);
 
 
@@ -296,7 +298,7 @@ public class StudentHomePage extends ActionBarActivity implements View.OnClickLi
 				}else{
 					Intent in = new Intent(StudentHomePage.this, ExamsList.class);
 					in.putExtra("stat",result);
-					in.putExtra("packtype",KEY_PACKAGETYPE);
+					in.putExtra("packtype",packType);
 					in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 					startActivity(in);
