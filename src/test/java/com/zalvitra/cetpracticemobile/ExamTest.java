@@ -1,7 +1,7 @@
 package com.zalvitra.cetpracticemobile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,8 +182,7 @@ public class ExamTest extends ScreenTestBase {
 		waitFor(() -> text(exam.get(), R.id.tv_questionnumber).startsWith("Question No"));
 		exam.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
-		assertFalse(ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "Time Completed".equals(message(ShadowAlertDialog.getLatestAlertDialog())));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.zalvitra.cetpracticemobile;
 
 import static org.junit.Assert.assertEquals;
-
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
