@@ -64,7 +64,7 @@ public class AskExpertActivity extends ActionBarActivity {
 	}
 
 	public class askExpertTask extends AsyncTask<Void, Void, String> {
-		private final String URL = Ipsum.siteAddress + "login.asmx";
+		private final String URL = WebService.siteAddress + "login.asmx";
 		private static final String NAMESPACE = "http://www.examprep.example/";
 		private static final String METHOD_NAME = "AskExpert";
 		private static final String SOAP_ACTION = "http://www.examprep.example/AskExpert";

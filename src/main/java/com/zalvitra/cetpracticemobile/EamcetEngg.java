@@ -30,7 +30,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 public class EamcetEngg extends ActionBarActivity implements View.OnClickListener{
-	private final String URL = Ipsum.siteAddress+"login.asmx";
+	private final String URL = WebService.siteAddress+"login.asmx";
 	private static final String NAMESPACE = "http://www.examprep.example/";
 	private static final String METHOD_NAME = "loginvrf";
 	private static final String SOAP_ACTION = "http://www.examprep.example/loginvrf";

@@ -32,7 +32,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class EamcetMed extends ActionBarActivity implements View.OnClickListener {
 	TextView tv, tv1, tvbuy;
 
-	private final String URL = Ipsum.siteAddress + "login.asmx";
+	private final String URL = WebService.siteAddress + "login.asmx";
 	private static final String NAMESPACE = "http://www.exam-portal.example/";
 	private static final String METHOD_NAME = "loginvrf";
 	private static final String SOAP_ACTION = "http://www.exam-portal.example/loginvrf";

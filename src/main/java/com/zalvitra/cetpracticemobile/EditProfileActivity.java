@@ -111,7 +111,7 @@ public class EditProfileActivity extends Fragment {
 	}
 
 	public class editTask extends AsyncTask<Void, Void, String> {
-		private final String URL = Ipsum.siteAddress + "login.asmx";
+		private final String URL = WebService.siteAddress + "login.asmx";
 		private static final String NAMESPACE = "http://www.exam-portal.example/";
 		private static final String METHOD_NAME = "EditProfile";
 		private static final String SOAP_ACTION = "http://www.exam-portal.example/EditProfile";

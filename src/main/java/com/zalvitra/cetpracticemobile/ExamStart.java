@@ -475,7 +475,7 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 		// String webmethodname
 		private static final String METHOD_NAME3 = "report";
 		private static final String SOAP_ACTION3 = "http://www.examprep.example/report";
-		private final String URL3 = Ipsum.siteAddress + "home.asmx";
+		private final String URL3 = WebService.siteAddress + "home.asmx";
 		reportstring rs = null;
 		ProgressDialog pb = new ProgressDialog(ExamStart.this);
 
@@ -628,7 +628,7 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 
 	private class startExam extends
 			AsyncTask<Void, Integer, startexampair> {
-		private final String URL = Ipsum.siteAddress + "home.asmx";
+		private final String URL = WebService.siteAddress + "home.asmx";
 		private static final String NAMESPACE = "http://www.examprep.example/";
 		// String webmethodname
 		private static final String METHOD_NAME = "getexam";
@@ -1012,7 +1012,7 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 	@SuppressLint("NewApi")
 	private class submitquestionTask extends
 			AsyncTask<Void, Void, startexampairone> {
-		private final String URL1 = Ipsum.siteAddress + "home.asmx";
+		private final String URL1 = WebService.siteAddress + "home.asmx";
 		private static final String NAMESPACE1 = "http://www.examprep.example/";
 		// String webmethodname
 		private static final String METHOD_NAME1 = "getquestionsubmit";
@@ -1384,7 +1384,7 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 			// String webmethodname
 			private static final String METHOD_NAME3 = "timeupdate";
 			private static final String SOAP_ACTION3 = "http://www.examprep.example/timeupdate";
-			private final String URL3 = Ipsum.siteAddress + "home.asmx";
+			private final String URL3 = WebService.siteAddress + "home.asmx";
 			String auth;
 
 			@Override

@@ -97,7 +97,7 @@ public class ExamsList extends ActionBarActivity {
 		private static final String SOAP_ACTION = "http://www.examprep.example/getAllList";
 		private static final String NAMESPACE = "http://www.examprep.example/";
 		private static final String METHOD_NAME = "getAllList";
-		private final String URL = Ipsum.siteAddress+"home.asmx";
+		private final String URL = WebService.siteAddress+"home.asmx";
 		private Exception ep;
 		ProgressDialog pd;
 		@Override

@@ -76,7 +76,7 @@ public class PracticeChapters extends ActionBarActivity {
 		private static final String SOAP_ACTION = "http://www.quizservice.example/getpracticechapters";
 		private static final String METHOD_NAME = "getpracticechapters";
 		private static final String NAMESPACE = "http://www.quizservice.example/";
-		private final String URL = Ipsum.siteAddress + "home.asmx";
+		private final String URL = WebService.siteAddress + "home.asmx";
 		private Exception ep;
 
 		@Override

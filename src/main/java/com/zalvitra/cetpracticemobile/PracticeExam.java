@@ -345,7 +345,7 @@ public class PracticeExam extends ActionBarActivity implements OnClickListener  
 //**********************Reports**************************
   private class practiceReports extends AsyncTask<Void,Void,practicer>
  {
-	    private final String URL1 = Ipsum.siteAddress+"home.asmx";
+	    private final String URL1 = WebService.siteAddress+"home.asmx";
 	    private static final String SOAP_ACTION1 = "http://www.examservice.example/PracticeReport";
 	    private static final String NAMESPACE1 = "http://www.examservice.example/";
 	    private static final String METHOD_NAME1="PracticeReport";
@@ -451,7 +451,7 @@ public class PracticeExam extends ActionBarActivity implements OnClickListener  
 //*******************************************Start Exam***************************************
  private class startExam extends AsyncTask<Void, Integer,startexampair>
 {
-      private final String URL = Ipsum.siteAddress+"home.asmx";
+      private final String URL = WebService.siteAddress+"home.asmx";
       private static final String SOAP_ACTION = "http://www.examservice.example/practicetest";
       private static final String NAMESPACE = "http://www.examservice.example/";
       private static final String METHOD_NAME="practicetest";
@@ -834,7 +834,7 @@ public class PracticeExam extends ActionBarActivity implements OnClickListener  
  private class submitquestionTask extends AsyncTask<Void, Void,startexampairone>{
 
 	 private Exception ep;
-	 private final String URL1 = Ipsum.siteAddress+"home.asmx";
+	 private final String URL1 = WebService.siteAddress+"home.asmx";
 	 private static final String SOAP_ACTION1 = "http://www.examservice.example/PracticeTestSubmit";
 	 private static final String NAMESPACE1 = "http://www.examservice.example/";
 	 private static final String METHOD_NAME1="PracticeTestSubmit";
@@ -1234,7 +1234,7 @@ public class PracticeExam extends ActionBarActivity implements OnClickListener  
  //*********************************Time Update******************************
  private class timeupdtaeTask extends AsyncTask<Void, Void, String>{
 
-	 private final String URL3 = Ipsum.siteAddress+"home.asmx";
+	 private final String URL3 = WebService.siteAddress+"home.asmx";
 	 private static final String SOAP_ACTION3 = "http://www.examservice.example/PracticeTimeUpdate";
 	 private static final String NAMESPACE3 = "http://www.examservice.example/";
 	 private static final String METHOD_NAME3="PracticeTimeUpdate";

@@ -113,7 +113,7 @@ public class PracticeSubjects extends ActionBarActivity {
 		private static final String METHOD_NAME = "getpracticesubjects";
 
 		private static final String NAMESPACE = "http://www.quizservice.example/";
-		private final String URL = Ipsum.siteAddress + "home.asmx";
+		private final String URL = WebService.siteAddress + "home.asmx";
 		private Exception ep;
 
 		ProgressDialog pd;
@@ -247,7 +247,7 @@ public class PracticeSubjects extends ActionBarActivity {
 		private static final String METHOD_NAME1 = "getExamslist";
 
 		private static final String NAMESPACE1 = "http://www.quizservice.example/";
-		private final String URL1 = Ipsum.siteAddress + "home.asmx";
+		private final String URL1 = WebService.siteAddress + "home.asmx";
 		private Exception ep;
 
 		ProgressDialog pd;
@@ -470,7 +470,7 @@ public class PracticeSubjects extends ActionBarActivity {
 		private static final String METHOD_NAME2 = "getQpDetails";
 
 		private static final String NAMESPACE2 = "http://www.quizservice.example/";
-		private final String URL2 = Ipsum.siteAddress + "home.asmx";
+		private final String URL2 = WebService.siteAddress + "home.asmx";
 		private Exception ep;
 
 		qpdetailstask pone = null;
@@ -617,7 +617,7 @@ public class PracticeSubjects extends ActionBarActivity {
 		private static final String METHOD_NAME3 = "report";
 
 		private static final String NAMESPACE3 = "http://www.quizservice.example/";
-		private final String URL3 = Ipsum.siteAddress + "home.asmx";
+		private final String URL3 = WebService.siteAddress + "home.asmx";
 		private Exception ep;
 		ProgressDialog pd = new ProgressDialog(PracticeSubjects.this);
 		String tq, attempted, notattempted, correct,incorrect,totalmarks, mymarks, correctmarks,incorrectmarks,percentage,tt, timetaken;

@@ -73,7 +73,7 @@ public class QuestionsList extends ActionBarActivity {
 			AsyncTask<Void, Void, ArrayList<HashMap<String, String>>> {
 		private Exception exception;
 		private static final String NAMESPACE = "http://www.quiz.example/";
-		private final String URL = Ipsum.siteAddress + "home.asmx";
+		private final String URL = WebService.siteAddress + "home.asmx";
 		private static final String SOAP_ACTION = "http://www.quiz.example/QuestionReport";
 		private static final String METHOD_NAME = "QuestionReport";
 

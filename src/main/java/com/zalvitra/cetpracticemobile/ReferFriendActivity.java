@@ -107,7 +107,7 @@ public class ReferFriendActivity extends Fragment {
 	}
 
 	public class referFriendTask extends AsyncTask<Void, Void, String> {
-		private final String URL = Ipsum.siteAddress+"login.asmx";
+		private final String URL = WebService.siteAddress+"login.asmx";
 		private static final String METHOD_NAME = "Referafriend";
 		private static final String NAMESPACE = "http://www.quizportal.example/";
 		private static final String SOAP_ACTION = "http://www.quizportal.example/Referafriend";

@@ -75,7 +75,7 @@ public class StudentDetailsActivity extends Fragment{
 	public class profileTask extends AsyncTask<Void, Void, profilepair> {
 
 
-		private final String URL = Ipsum.siteAddress+"login.asmx";
+		private final String URL = WebService.siteAddress+"login.asmx";
 
 		private static final String NAMESPACE = "http://www.cetpractice.com/";
 

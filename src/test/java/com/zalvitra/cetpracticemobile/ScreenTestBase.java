@@ -147,7 +147,7 @@ public abstract class ScreenTestBase {
 		}
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.setOutputSoapObject(request);
-		new HttpTransportSE(Ipsum.siteAddress + "login.asmx").call("http://www.examprep.example/register", envelope);
+		new HttpTransportSE(WebService.siteAddress + "login.asmx").call("http://www.examprep.example/register", envelope);
 		RuntimeEnvironment.getApplication().getSharedPreferences("userdetails", Context.MODE_PRIVATE).edit()
 				.putString("uname", uid).putString("password", password).putString("bid", branch).commit();
 	}

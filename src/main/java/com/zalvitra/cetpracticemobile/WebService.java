@@ -1,6 +1,6 @@
 package com.zalvitra.cetpracticemobile;
 
-public class Ipsum {
+public class WebService {
 
 	public static String siteAddress = "https://www.examprep.example/"; 
 }
