@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -157,7 +158,7 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 		stid = getIntent().getStringExtra("stid");
 		qpname = getIntent().getStringExtra("qname");
 
-		userdetails = getSharedPreferences("userdetails", 0);
+		userdetails = getSharedPreferences("userdetails", MODE_PRIVATE);
 		uname = userdetails.getString("uname", "");
 		pwd = userdetails.getString("password", "");
 		branchid = userdetails.getString("bid", "");
@@ -862,8 +863,8 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 						}
 					}, 100);
 					
-					weboption1.setBackgroundColor(0x00000000);
-	                if (Build.VERSION.SDK_INT >= 11)
+					weboption1.setBackgroundColor(Color.TRANSPARENT);
+	                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				    		weboption1.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 
 				} else {
@@ -883,8 +884,8 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 							wv.loadDataWithBaseURL(null, result.option1desc,mimeType, encoding, null);
 						}
 						}, 100);
-					wv.setBackgroundColor(0x00000000);
-	                if (Build.VERSION.SDK_INT >= 11)
+					wv.setBackgroundColor(Color.TRANSPARENT);
+	                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				    		wv.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 				}else{
 					tvoption1=new TextView(ExamStart.this);
@@ -903,8 +904,8 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 							wv1.loadDataWithBaseURL(null, result.option2desc,mimeType, encoding, null);
 						}
 					}, 100);
-					wv1.setBackgroundColor(0x00000000);
-	                if (Build.VERSION.SDK_INT >= 11)
+					wv1.setBackgroundColor(Color.TRANSPARENT);
+	                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				    		wv1.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 				}else{
 					tvoption2=new TextView(ExamStart.this);
@@ -923,8 +924,8 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 							wv2.loadDataWithBaseURL(null, result.option3desc,mimeType, encoding, null);
 						}
 					}, 100);
-					wv2.setBackgroundColor(0x00000000);
-	                if (Build.VERSION.SDK_INT >= 11)
+					wv2.setBackgroundColor(Color.TRANSPARENT);
+	                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				    		wv2.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 				}else{
 					tvoption3=new TextView(ExamStart.this);
@@ -943,8 +944,8 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 							wv3.loadDataWithBaseURL(null, result.option4desc,mimeType, encoding, null);
 						}
 					}, 100);
-					wv3.setBackgroundColor(0x00000000);
-	                if (Build.VERSION.SDK_INT >= 11)
+					wv3.setBackgroundColor(Color.TRANSPARENT);
+	                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				    		wv3.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 				}else{
 					tvoption4=new TextView(ExamStart.this);
@@ -1233,8 +1234,8 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 						}
 					}, 100);
 					
-					weboption1.setBackgroundColor(0x00000000);
-	                if (Build.VERSION.SDK_INT >= 11)
+					weboption1.setBackgroundColor(Color.TRANSPARENT);
+	                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				    		weboption1.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 
 				} else {
@@ -1255,8 +1256,8 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 							wv.loadDataWithBaseURL(null,result.option1 + ")"+" " + result.option1desc, mimeType, encoding, null);	
 						}
 					}, 100);
-					wv.setBackgroundColor(0x00000000);
-	                if (Build.VERSION.SDK_INT >= 11)
+					wv.setBackgroundColor(Color.TRANSPARENT);
+	                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				    		wv.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 				}else{
 					tvoption1=new TextView(ExamStart.this);
@@ -1276,8 +1277,8 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 							
 						}
 					}, 100);
-					wv1.setBackgroundColor(0x00000000);
-	                if (Build.VERSION.SDK_INT >= 11)
+					wv1.setBackgroundColor(Color.TRANSPARENT);
+	                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				    		wv1.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 				}else{
 					tvoption2=new TextView(ExamStart.this);
@@ -1296,8 +1297,8 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 							
 						}
 					}, 100);
-					wv2.setBackgroundColor(0x00000000);
-	                if (Build.VERSION.SDK_INT >= 11)
+					wv2.setBackgroundColor(Color.TRANSPARENT);
+	                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				    		wv2.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 				}else{
 					tvoption3=new TextView(ExamStart.this);
@@ -1316,8 +1317,8 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 							
 						}
 					}, 100);
-					wv3.setBackgroundColor(0x00000000);
-	                if (Build.VERSION.SDK_INT >= 11)
+					wv3.setBackgroundColor(Color.TRANSPARENT);
+	                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				    		wv3.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 				}else{
 					tvoption4=new TextView(ExamStart.this);

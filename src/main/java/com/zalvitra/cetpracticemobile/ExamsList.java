@@ -52,7 +52,7 @@ public class ExamsList extends ActionBarActivity {
 		tempbuynow=(TextView)findViewById(R.id.tv_tempbuynow);
 		llpb=(LinearLayout)findViewById(R.id.llpg);
 		llpbone=(LinearLayout)findViewById(R.id.llpgone);
-		userdetails=getSharedPreferences("userdetails", 0);
+		userdetails=getSharedPreferences("userdetails", MODE_PRIVATE);
 		uname=userdetails.getString("uname","");
 		pwd=userdetails.getString("password","");
 		branchid=userdetails.getString("bid","");

@@ -80,7 +80,7 @@ public class LoginActivity extends ActionBarActivity {
 		loginimage=(TextView)findViewById(R.id.tv_login);
 		forgotpassword=(TextView)findViewById(R.id.tv_forgotpassword);
 		pb=(ProgressBar)findViewById(R.id.progressBar);
-		userdetails=getSharedPreferences("userdetails", 0);
+		userdetails=getSharedPreferences("userdetails", MODE_PRIVATE);
 		uname=userdetails.getString("uname","");
 		upassword=userdetails.getString("password","");
 		sbranchid=userdetails.getString("bid","");
@@ -319,7 +319,7 @@ public class LoginActivity extends ActionBarActivity {
 			} else if (result.resultone.equalsIgnoreCase("Fail")) {
 				Toast.makeText(getApplicationContext(), "Login Failed", Toast.LENGTH_SHORT).show();
 			} else{     	
-				userdetails = getSharedPreferences("userdetails", 0);
+				userdetails = getSharedPreferences("userdetails", MODE_PRIVATE);
 				edit = userdetails.edit();
 				edit.putString("uname", username.getText().toString());
 				edit.putString("password", password.getText().toString());

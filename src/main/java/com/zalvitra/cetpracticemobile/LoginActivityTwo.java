@@ -85,7 +85,7 @@ public class LoginActivityTwo extends ActionBarActivity {
 		forgotpassword = (TextView) findViewById(R.id.tv_forgotpassword);
 		pb = (ProgressBar) findViewById(R.id.progressBar);
 
-		userdetails = getSharedPreferences("userdetails", 0);
+		userdetails = getSharedPreferences("userdetails", MODE_PRIVATE);
 		uname = userdetails.getString("uname", "");
 		upassword = userdetails.getString("password", "");
 		sbranchid = userdetails.getString("bid", "");
@@ -390,7 +390,7 @@ public class LoginActivityTwo extends ActionBarActivity {
 							Toast.LENGTH_SHORT).show();
 
 				} else {
-					userdetails = getSharedPreferences("userdetails", 0);
+					userdetails = getSharedPreferences("userdetails", MODE_PRIVATE);
 					edit = userdetails.edit();
 					edit.putString("uname", username.getText().toString());
 					edit.putString("password", password.getText().toString());

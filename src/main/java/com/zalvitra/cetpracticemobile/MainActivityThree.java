@@ -63,7 +63,7 @@ public class MainActivityThree extends ActionBarActivity implements
 
 		bar.hide();
 		
-		userdetails = getSharedPreferences("userdetails", 0);
+		userdetails = getSharedPreferences("userdetails", MODE_PRIVATE);
 		uname = userdetails.getString("uname", "");
 		upassword = userdetails.getString("password", "");
 		sbranchid = userdetails.getString("bid", "");

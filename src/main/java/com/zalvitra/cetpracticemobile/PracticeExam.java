@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -103,7 +104,7 @@ public class PracticeExam extends ActionBarActivity implements OnClickListener  
 		bar.setDisplayHomeAsUpEnabled(true);
 		bar.setDisplayShowTitleEnabled(false);
 
-		userdetails = getSharedPreferences("userdetails", 0);
+		userdetails = getSharedPreferences("userdetails", MODE_PRIVATE);
         uname = userdetails.getString("uname", "");
         pwd = userdetails.getString("password", "");
 		branchid = userdetails.getString("bid", "");
@@ -659,8 +660,8 @@ public class PracticeExam extends ActionBarActivity implements OnClickListener  
 				    	  		weboption1.loadDataWithBaseURL(null, result.qname, "text/html", "UTF-8", "about:blank");
 				    	  		}
 				    	  	}, 100);
-			    	  weboption1.setBackgroundColor(0x00000000);
-					  if(android.os.Build.VERSION.SDK_INT >= 11){
+			    	  weboption1.setBackgroundColor(Color.TRANSPARENT);
+					  if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 						  weboption1.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 					  }
 			    }else{
@@ -690,8 +691,8 @@ public class PracticeExam extends ActionBarActivity implements OnClickListener  
             		}
             	}, 1000);
     	    		lvoption1.addView(wv);
-    	    		wv.setBackgroundColor(0x00000000);
-				    if(android.os.Build.VERSION.SDK_INT >= 11){
+    	    		wv.setBackgroundColor(Color.TRANSPARENT);
+				    if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 					    wv.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 				    }
 			    }else{
@@ -721,8 +722,8 @@ public class PracticeExam extends ActionBarActivity implements OnClickListener  
 				    		}
 				    	}, 1000);
 				    	lvoption2.addView(wv1);
-				    	wv1.setBackgroundColor(0x00000000);
-					 if(android.os.Build.VERSION.SDK_INT >= 11){
+				    	wv1.setBackgroundColor(Color.TRANSPARENT);
+					 if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 						  wv1.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 					 }
     			}else{
@@ -750,8 +751,8 @@ public class PracticeExam extends ActionBarActivity implements OnClickListener  
 				    		      }
 				    	      }, 1000);
 				    	     lvoption3.addView(wv2);
-				    	     wv2.setBackgroundColor(0x00000000);
-							 if(android.os.Build.VERSION.SDK_INT >= 11){
+				    	     wv2.setBackgroundColor(Color.TRANSPARENT);
+							 if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 								 wv2.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 							 }
           }else{
@@ -780,8 +781,8 @@ public class PracticeExam extends ActionBarActivity implements OnClickListener  
 				    	      	}, 1000);
 				    	      	wv3.loadData(result.option4desc,"text/html; charset=UTF-8", null);
 				    	      	lvoption4.addView(wv3);
-				    	      	wv3.setBackgroundColor(0x00000000);
-							    if(android.os.Build.VERSION.SDK_INT >= 11){
+				    	      	wv3.setBackgroundColor(Color.TRANSPARENT);
+							    if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 								    wv3.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 							    }
           }else{
@@ -1090,8 +1091,8 @@ public class PracticeExam extends ActionBarActivity implements OnClickListener  
 			    		  weboption1.loadDataWithBaseURL(null, result.qname, "text/html", "UTF-8", "about:blank");
 			    		  }
 			    	  }, 100);
-			      weboption1.setBackgroundColor(0x00000000);
-				     	if(android.os.Build.VERSION.SDK_INT >= 11){
+			      weboption1.setBackgroundColor(Color.TRANSPARENT);
+				     	if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 					  weboption1.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 				     }
 		    }else{
@@ -1118,8 +1119,8 @@ public class PracticeExam extends ActionBarActivity implements OnClickListener  
 		            		}
 		            	}, 100);
 			    	lvoption1.addView(wv);
-			    	wv.setBackgroundColor(0x00000000);
-				    if(android.os.Build.VERSION.SDK_INT >= 11){
+			    	wv.setBackgroundColor(Color.TRANSPARENT);
+				    if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 					wv.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 					}
 			    }else{
@@ -1147,8 +1148,8 @@ public class PracticeExam extends ActionBarActivity implements OnClickListener  
             		}
             	}, 100);
 			    	lvoption2.addView(wv1);
-			    	 wv1.setBackgroundColor(0x00000000);
-			    	if(android.os.Build.VERSION.SDK_INT >= 11){
+			    	 wv1.setBackgroundColor(Color.TRANSPARENT);
+			    	if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 						  wv1.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 					 }
 			    }else{
@@ -1174,8 +1175,8 @@ public class PracticeExam extends ActionBarActivity implements OnClickListener  
 		    		}
 		    	}, 100);
 		    	lvoption3.addView(wv2);
-		    	wv2.setBackgroundColor(0x00000000);
-		        if(android.os.Build.VERSION.SDK_INT >= 11){
+		    	wv2.setBackgroundColor(Color.TRANSPARENT);
+		        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 				      wv2.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 			    }
 		          }else{
@@ -1203,9 +1204,9 @@ public class PracticeExam extends ActionBarActivity implements OnClickListener  
             	}, 100);
 
     			lvoption4.addView(wv3);
-    			wv3.setBackgroundColor(0x00000000);
+    			wv3.setBackgroundColor(Color.TRANSPARENT);
 
-			    if(android.os.Build.VERSION.SDK_INT >= 11){
+			    if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 				     wv3.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 			        }
 		   }else{

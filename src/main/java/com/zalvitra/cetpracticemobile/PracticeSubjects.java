@@ -29,6 +29,7 @@ import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -142,7 +143,7 @@ public class PracticeSubjects extends ActionBarActivity {
 			pi1.setValue(branchid);
 			request.addProperty(pi1);
 			
-			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			envelope.setOutputSoapObject(request);
 			envelope.dotNet = true;
 
@@ -278,7 +279,7 @@ public class PracticeSubjects extends ActionBarActivity {
 			pi2.setName("QpTypeid");
 			pi2.setValue(eqptypeid);
 			request.addProperty(pi2);
-			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			envelope.setOutputSoapObject(request);
 			envelope.dotNet = true;
 
@@ -497,7 +498,7 @@ public class PracticeSubjects extends ActionBarActivity {
 			pi2.setName("qpid");
 			pi2.setValue(map.get(KEY_EXAMCHAPTERQPID));
 			request.addProperty(pi2);
-			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			envelope.setOutputSoapObject(request);
 			envelope.dotNet = true;
 
@@ -666,7 +667,7 @@ public class PracticeSubjects extends ActionBarActivity {
 			pi3.setName("BranchID");
 			pi3.setValue(branchid);
 			request.addProperty(pi3);
-			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			envelope.setOutputSoapObject(request);
 			envelope.dotNet = true;
 

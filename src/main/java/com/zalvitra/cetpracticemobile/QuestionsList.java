@@ -59,7 +59,7 @@ public class QuestionsList extends ActionBarActivity {
 		tvtitle = (TextView) findViewById(R.id.tv_title);
 		llpb = (LinearLayout) findViewById(R.id.llpg);
 
-		userdetails = getSharedPreferences("userdetails", 0);
+		userdetails = getSharedPreferences("userdetails", MODE_PRIVATE);
 		uname = userdetails.getString("uname", "");
 		pwd = userdetails.getString("password", "");
 		branchid = userdetails.getString("bid", "");
