@@ -191,7 +191,7 @@ public class EamcetEngg extends ActionBarActivity implements View.OnClickListene
 		}
 		tvbuy.setOnClickListener(new View.OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(CheckInternetConnection()){
 				// Not logged in yet: go to the login screen, otherwise verify the stored credentials
 				if (uname.equals("")) {
@@ -248,7 +248,7 @@ public class EamcetEngg extends ActionBarActivity implements View.OnClickListene
 				super.onPreExecute();
 			}		
 			@Override
-			protected pair doInBackground(Void... arg0) {
+			protected pair doInBackground(Void... params) {
 				SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);						
 				
 				PropertyInfo pi = new PropertyInfo();

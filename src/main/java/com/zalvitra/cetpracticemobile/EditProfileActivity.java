@@ -78,14 +78,14 @@ public class EditProfileActivity extends Fragment {
 		tvsubmit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (!et_name.getText().toString().equals("")
 						&& !et_mobile.getText().toString().equals("")
 						&& !et_city.getText().toString().equals("")
 						&& !et_inst.getText().toString().equals("")) {
 					new editTask().execute();
-					hideSoftKeyboard(getActivity(), arg0);
+					hideSoftKeyboard(getActivity(), v);
 				} else {
 					Toast.makeText(getActivity(), "Fields Cannot be Empty",
 							Toast.LENGTH_SHORT).show();

@@ -315,7 +315,7 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 								dateFormatter.setLenient(false);
 								Date today = new Date();
 								qstarttime = dateFormatter.format(today);
-								new timeupdtaeTask().execute();
+								new timeupdateTask().execute();
 								dialog.dismiss();
 
 							}
@@ -1022,7 +1022,7 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 		private Exception ep1;
 
 		@Override
-		protected startexampairone doInBackground(Void... arg0) {
+		protected startexampairone doInBackground(Void... params) {
 
 			SoapObject request = new SoapObject(NAMESPACE1, METHOD_NAME1);
 
@@ -1378,7 +1378,7 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 	}
 	
 	// Reports the elapsed time to the server once the exam timer runs out
-		private class timeupdtaeTask extends AsyncTask<Void, Void, String> {
+		private class timeupdateTask extends AsyncTask<Void, Void, String> {
 
 			// create Soap variable to call web services
 			private static final String NAMESPACE3 = "http://www.examprep.example/";

@@ -189,10 +189,10 @@ public class ExamsList extends ActionBarActivity {
 				lvqptype.setAdapter(adapter);
 				lvqptype.setOnItemClickListener(new AdapterView.OnItemClickListener()
 				{
-					public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 						HashMap<String, String> map = new HashMap<String, String>();
-						map=(HashMap<String, String>) result.get(arg2);
+						map=(HashMap<String, String>) result.get(position);
 						Intent in=new Intent(ExamsList.this,PracticeSubjects.class);
 						in.putExtra(KEY_QPTYPEID, map.get(KEY_QPTYPEID));
 						in.putExtra(KEY_QPTYPENAME, map.get(KEY_QPTYPENAME));

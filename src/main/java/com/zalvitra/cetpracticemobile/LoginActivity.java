@@ -87,7 +87,7 @@ public class LoginActivity extends ActionBarActivity {
 		register=(TextView)findViewById(R.id.tv_newuserid);
 		register.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(LoginActivity.this,RegisterActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);

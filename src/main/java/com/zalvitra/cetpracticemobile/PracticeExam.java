@@ -276,7 +276,7 @@ public class PracticeExam extends ActionBarActivity implements OnClickListener  
 						Date today = new Date();
 
 						qstarttime = dateFormatter.format(today);
-						new timeupdtaeTask().execute();
+						new timeupdateTask().execute();
 						dialog.dismiss();
 
 					}
@@ -850,7 +850,7 @@ public class PracticeExam extends ActionBarActivity implements OnClickListener  
 	}
 
 	@Override
-	protected startexampairone doInBackground(Void... arg0) {
+	protected startexampairone doInBackground(Void... params) {
 			ArrayList questionlist = new ArrayList();
 		  	SoapObject request = new SoapObject(NAMESPACE1, METHOD_NAME1);
 			PropertyInfo pi;
@@ -1233,7 +1233,7 @@ public class PracticeExam extends ActionBarActivity implements OnClickListener  
  		}
  	}
  //*********************************Time Update******************************
- private class timeupdtaeTask extends AsyncTask<Void, Void, String>{
+ private class timeupdateTask extends AsyncTask<Void, Void, String>{
 
 	 private final String URL3 = WebService.siteAddress+"home.asmx";
 	 private static final String SOAP_ACTION3 = "http://www.examservice.example/PracticeTimeUpdate";

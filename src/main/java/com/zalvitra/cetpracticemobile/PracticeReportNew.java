@@ -28,7 +28,7 @@ public class PracticeReportNew extends ActionBarActivity {
 
 	private LinearLayout lay;
 	HorizontalListView listview;
-	String rtotalquestionsattempted, rtotalincorrectscore, rtotalcorrect, rtotalscore, rtotalwuestions, rtotalmarks;
+	String rtotalquestionsattempted, rtotalincorrectscore, rtotalcorrect, rtotalscore, rtotalquestions, rtotalmarks;
 	Double totalQuestions, correctQuestions, myScore, attemptedQuestions, totalMarks, incorrectScore;
 
 	@Override
@@ -41,14 +41,14 @@ public class PracticeReportNew extends ActionBarActivity {
 		actionbar.setDisplayShowTitleEnabled(false);
 		actionbar.setDisplayShowHomeEnabled(true);
 
-		rtotalwuestions = getIntent().getStringExtra("rtotalquest");
+		rtotalquestions = getIntent().getStringExtra("rtotalquest");
 		rtotalcorrect = getIntent().getStringExtra("rtc");
 		rtotalincorrectscore = getIntent().getStringExtra("rtis");
 		rtotalquestionsattempted = getIntent().getStringExtra("rtqa");
 		rtotalscore = getIntent().getStringExtra("rts");
 		rtotalmarks = getIntent().getStringExtra("totalmarks");
 
-		totalQuestions = Double.parseDouble(rtotalwuestions);
+		totalQuestions = Double.parseDouble(rtotalquestions);
 		attemptedQuestions = Double.parseDouble(rtotalquestionsattempted);
 		correctQuestions = Double.parseDouble(rtotalcorrect);
 		incorrectScore = Double.parseDouble(rtotalincorrectscore);

@@ -74,12 +74,12 @@ public class PracticeReports extends ActionBarActivity {
 		mRenderer.setZoomButtonsVisible(false);
 		mRenderer.setStartAngle(90);
 
-		int[] parseObj = { Integer.parseInt(attempted),Integer.parseInt(correctmarks),Integer.parseInt(incorrectmarks) };
-		String namechart[]= {"Attempted", "Correct", "Incorrect"};
+		int[] counts = { Integer.parseInt(attempted),Integer.parseInt(correctmarks),Integer.parseInt(incorrectmarks) };
+		String labels[]= {"Attempted", "Correct", "Incorrect"};
 
-		for (int i = 0; i < parseObj.length; i++) {
-			mSeries.add(namechart[i]	
-							+ " " + parseObj[i], parseObj[i]);
+		for (int i = 0; i < counts.length; i++) {
+			mSeries.add(labels[i]	
+							+ " " + counts[i], counts[i]);
 			SimpleSeriesRenderer renderer = new SimpleSeriesRenderer();
 			renderer.setColor(COLORS[(mSeries.getItemCount() - 1)
 					% COLORS.length]);

@@ -303,19 +303,19 @@ public class PracticeSubjects extends ActionBarActivity {
 
 					if (response != null)
 					{						
-						String qg1,qm1, qp1, qm3, qm4, qp4;						
-						qg1 = alertsone.getPropertyAsString(KEY_EXAMCHAPTERQPID).toString();
-						qm1 = alertsone.getPropertyAsString(KEY_EXAMCHAPTERQPNAME).toString();
-						qp1 = alertsone.getPropertyAsString(KEY_EXAMCHAPTERQPTYPEID).toString();
-						qm3 = alertsone.getPropertyAsString(KEY_EXAMCHAPTERTQ).toString();
-						qm4 = alertsone.getPropertyAsString(KEY_EXAMCHAPTERTT).toString();
-						qp4 = alertsone.getPropertyAsString(KEY_EXAMSTATUS).toString();
-						map.put(KEY_EXAMCHAPTERQPID, qg1);
-						map.put(KEY_EXAMCHAPTERQPNAME, qm1);
-						map.put(KEY_EXAMCHAPTERQPTYPEID, qp1);
-						map.put(KEY_EXAMCHAPTERTQ, qm3);
-						map.put(KEY_EXAMCHAPTERTT, qm4);
-						map.put(KEY_EXAMSTATUS, qp4);
+						String qpid,qpname, qptypeid, totalquestions, totaltime, status;						
+						qpid = alertsone.getPropertyAsString(KEY_EXAMCHAPTERQPID).toString();
+						qpname = alertsone.getPropertyAsString(KEY_EXAMCHAPTERQPNAME).toString();
+						qptypeid = alertsone.getPropertyAsString(KEY_EXAMCHAPTERQPTYPEID).toString();
+						totalquestions = alertsone.getPropertyAsString(KEY_EXAMCHAPTERTQ).toString();
+						totaltime = alertsone.getPropertyAsString(KEY_EXAMCHAPTERTT).toString();
+						status = alertsone.getPropertyAsString(KEY_EXAMSTATUS).toString();
+						map.put(KEY_EXAMCHAPTERQPID, qpid);
+						map.put(KEY_EXAMCHAPTERQPNAME, qpname);
+						map.put(KEY_EXAMCHAPTERQPTYPEID, qptypeid);
+						map.put(KEY_EXAMCHAPTERTQ, totalquestions);
+						map.put(KEY_EXAMCHAPTERTT, totaltime);
+						map.put(KEY_EXAMSTATUS, status);
 						items.add(map);
 					}
 				}
@@ -350,8 +350,8 @@ public class PracticeSubjects extends ActionBarActivity {
 			else
 			{
 				
-				LazyAdapter adpter = new LazyAdapter(PracticeSubjects.this, result);
-				lvqptype.setAdapter(adpter);
+				LazyAdapter adapter = new LazyAdapter(PracticeSubjects.this, result);
+				lvqptype.setAdapter(adapter);
 			
 			}
 

@@ -28,8 +28,8 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 public class ReferFriendActivity extends Fragment {
-	// The form reuses the password layout: et_cp holds the email, et_np the name, et_ncp the mobile number.
-	EditText et_cp,et_np,et_ncp;
+	// The form reuses the password layout's fields for the friend's email, name and mobile number.
+	EditText et_email,et_name,et_mobile;
 	SharedPreferences userdetails;
 	String uname,upassword;
 
@@ -45,9 +45,9 @@ public class ReferFriendActivity extends Fragment {
 			Bundle savedInstanceState) {
 		View  view=inflater.inflate(R.layout.referfriend, container,false);
 		
-		et_cp=(EditText)view.findViewById(R.id.et_currentpassword);
-		et_np=(EditText)view.findViewById(R.id.et_newpassword);
-		et_ncp=(EditText)view.findViewById(R.id.et_newconfirmpassword);
+		et_email=(EditText)view.findViewById(R.id.et_currentpassword);
+		et_name=(EditText)view.findViewById(R.id.et_newpassword);
+		et_mobile=(EditText)view.findViewById(R.id.et_newconfirmpassword);
 		
 		
 		
@@ -71,17 +71,17 @@ public class ReferFriendActivity extends Fragment {
 		tvsubmit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				if(et_cp.getText().toString().trim().equals("")||et_np.getText().toString().trim().equals("")||et_ncp.getText().toString().trim().equals(""))
+			public void onClick(View v) {
+				if(et_email.getText().toString().trim().equals("")||et_name.getText().toString().trim().equals("")||et_mobile.getText().toString().trim().equals(""))
 				{
 					Toast.makeText(getActivity(), "Fields cannot be empty", Toast.LENGTH_SHORT).show();
 				}
 				else{
 					new referFriendTask().execute();
-					hideSoftKeyboard(getActivity(),arg0);
-					et_np.setText("");
-					et_ncp.setText("");
-					et_cp.setText("");
+					hideSoftKeyboard(getActivity(),v);
+					et_name.setText("");
+					et_mobile.setText("");
+					et_email.setText("");
 				}
 				
 			}
@@ -90,9 +90,9 @@ public class ReferFriendActivity extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				et_np.setText("");
-				et_ncp.setText("");
-				et_cp.setText("");
+				et_name.setText("");
+				et_mobile.setText("");
+				et_email.setText("");
 				
 			}
 		});
@@ -113,9 +113,9 @@ public class ReferFriendActivity extends Fragment {
 		private static final String SOAP_ACTION = "http://www.quizportal.example/Referafriend";
 		private Exception ep;
 		// read on the UI thread when the task is made, before submit clears the form
-		private final String email = et_cp.getText().toString();
-		private final String name = et_np.getText().toString();
-		private final String mobile = et_ncp.getText().toString();
+		private final String email = et_email.getText().toString();
+		private final String name = et_name.getText().toString();
+		private final String mobile = et_mobile.getText().toString();
 
 		@Override
 		protected void onPostExecute(String result) {

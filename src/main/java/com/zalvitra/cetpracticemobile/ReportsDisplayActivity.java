@@ -79,13 +79,13 @@ public class ReportsDisplayActivity extends ActionBarActivity {
 		mRenderer.setZoomButtonsVisible(false);
 		mRenderer.setStartAngle(90);
 
-		int[] code = { Integer.parseInt(attempted),
+		int[] counts = { Integer.parseInt(attempted),
 				Integer.parseInt(notattempted), Integer.parseInt(correctmarks),
 				Integer.parseInt(incorrectmarks) };
-		String[] nam = { "Attempted", "Not Attempted", "Correct", "Incorrect" };
+		String[] labels = { "Attempted", "Not Attempted", "Correct", "Incorrect" };
 
-		for (int i = 0; i < code.length; i++) {
-			mSeries.add(nam[i] + " " + code[i], code[i]);
+		for (int i = 0; i < counts.length; i++) {
+			mSeries.add(labels[i] + " " + counts[i], counts[i]);
 			SimpleSeriesRenderer renderer = new SimpleSeriesRenderer();
 			renderer.setColor(COLORS[(mSeries.getItemCount() - 1)
 					% COLORS.length]);
