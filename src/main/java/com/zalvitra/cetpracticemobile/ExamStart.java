@@ -351,7 +351,6 @@ public class ExamStart extends ActionBarActivity implements View.OnClickListener
 
 	public boolean CheckInternetConnection() {
 		Boolean blnState = false;
-		blnState = false;
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo nf = cm.getActiveNetworkInfo();
 

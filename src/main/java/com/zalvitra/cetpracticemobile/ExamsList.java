@@ -191,8 +191,7 @@ public class ExamsList extends ActionBarActivity {
 				{
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-						HashMap<String, String> map = new HashMap<String, String>();
-						map=(HashMap<String, String>) result.get(position);
+						HashMap<String, String> map = result.get(position);
 						Intent in=new Intent(ExamsList.this,PracticeSubjects.class);
 						in.putExtra(KEY_QPTYPEID, map.get(KEY_QPTYPEID));
 						in.putExtra(KEY_QPTYPENAME, map.get(KEY_QPTYPENAME));

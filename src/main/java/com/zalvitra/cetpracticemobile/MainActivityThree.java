@@ -209,7 +209,6 @@ public class MainActivityThree extends ActionBarActivity implements
 
 	public boolean CheckInternetConnection() {
 		Boolean iConnectvity = false;
-		Boolean.valueOf(iConnectvity);
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo nf = cm.getActiveNetworkInfo();
 		if (nf != null && nf.isConnected()) {

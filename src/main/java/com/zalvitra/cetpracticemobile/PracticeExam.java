@@ -40,7 +40,6 @@ import android.widget.Toast;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -470,7 +469,6 @@ public class PracticeExam extends ActionBarActivity implements OnClickListener  
 
   @Override
 	protected startexampair doInBackground(Void... params) {
-      ArrayList questionlist = new ArrayList();
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
       PropertyInfo pi;
 
@@ -851,7 +849,6 @@ public class PracticeExam extends ActionBarActivity implements OnClickListener  
 
 	@Override
 	protected startexampairone doInBackground(Void... params) {
-			ArrayList questionlist = new ArrayList();
 		  	SoapObject request = new SoapObject(NAMESPACE1, METHOD_NAME1);
 			PropertyInfo pi;
 

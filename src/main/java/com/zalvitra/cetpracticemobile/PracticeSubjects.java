@@ -222,8 +222,7 @@ public class PracticeSubjects extends ActionBarActivity {
 						public void onItemClick(AdapterView<?> parent, View view, int position,
 								long id) {
 							
-							HashMap<String, String> map = new HashMap<String, String>();						
-							map = result.get(position);
+							HashMap<String, String> map = result.get(position);
 							
 							Intent in = new Intent(PracticeSubjects.this, PracticeChapters.class);
 							in.putExtra("qptypeid",eqptypeid);
@@ -392,7 +391,6 @@ public class PracticeSubjects extends ActionBarActivity {
 		      final TextView btncontinue = (TextView)vi.findViewById(R.id.btn_continueexam);
 		      final TextView btncompleted = (TextView)vi.findViewById(R.id.btn_completedexam);
 		      
-		      valueList = new HashMap<String, String>();
 		      valueList = tList.get(position);
 		      tvchaptname.setText(valueList.get(PracticeSubjects.KEY_EXAMCHAPTERQPNAME));
 		      tvtq.setText(valueList.get(PracticeSubjects.KEY_EXAMCHAPTERTQ));
@@ -428,7 +426,6 @@ public class PracticeSubjects extends ActionBarActivity {
 		      btncontinue.setOnClickListener(new View.OnClickListener() {
 		    	  @Override
 			      public void onClick(View v) {
-			    		map = new HashMap<String, String>();		 
 			    		map = tList.get(position);
 			    		qname = map.get(PracticeSubjects.KEY_EXAMCHAPTERQPNAME);
 			 			new getqpdetailsTask().execute();  	    		
@@ -438,7 +435,6 @@ public class PracticeSubjects extends ActionBarActivity {
 		      btnstart.setOnClickListener(new View.OnClickListener() {
 		    	  @Override
 			      public void onClick(View v) {
-			            	 map = new HashMap<String, String>();		 
 				    		 map = tList.get(position);
 				    		 qname = map.get(PracticeSubjects.KEY_EXAMCHAPTERQPNAME);
 				 			 new getqpdetailsTask().execute();  	    		
@@ -448,7 +444,6 @@ public class PracticeSubjects extends ActionBarActivity {
 		      btncompleted.setOnClickListener(new View.OnClickListener() {
 		    	  @Override
 			      public void onClick(View v) {
-			            	 map = new HashMap<String, String>();		 
 				    		 map = tList.get(position);
 				 			 new getqpdetailsTask().execute();  	    		
 			        }

@@ -215,7 +215,6 @@ public class QuestionsList extends ActionBarActivity {
 						.findViewById(R.id.tv_timetaken);
 				TextView tvquestionlevel = (TextView) vi
 						.findViewById(R.id.tv_questionlevel);
-				valueList = new HashMap<String, String>();
 
 				valueList = tList.get(position);
 			

@@ -55,7 +55,7 @@ public class ReferFriendActivity extends Fragment {
 		 Typeface.createFromAsset(getActivity().getAssets(),"fonts/Roboto-Black.ttf");
 		 Typeface.createFromAsset(getActivity().getAssets(),"fonts/Roboto-Regular.ttf");
 
-		userdetails=(SharedPreferences) getActivity().getSharedPreferences("userdetails", getActivity().MODE_PRIVATE);
+		userdetails=getActivity().getSharedPreferences("userdetails", getActivity().MODE_PRIVATE);
 		uname = userdetails.getString("uname", "");
 		
 

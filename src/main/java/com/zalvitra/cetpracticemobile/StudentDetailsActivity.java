@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
-import java.util.HashMap;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
@@ -132,7 +131,6 @@ public class StudentDetailsActivity extends Fragment{
 
 				for(int i = 0; i < alert; i++) {
 
-					HashMap hmHashMap = new HashMap();
 
 					SoapObject alertOne = (SoapObject)allAlerts.getProperty(i);
 

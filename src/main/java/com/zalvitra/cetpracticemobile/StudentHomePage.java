@@ -20,8 +20,6 @@ import android.widget.Toast;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
-import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
@@ -221,7 +219,6 @@ public class StudentHomePage extends ActionBarActivity implements View.OnClickLi
 
 			@Override
 			protected String doInBackground(Void... params) {
-				ArrayList list = new ArrayList();
 				SoapObject request = new SoapObject(NAMESPACE,METHOD_NAME);
 				PropertyInfo pi = new PropertyInfo();
 				pi.setName("studentuname");
@@ -263,7 +260,6 @@ public class StudentHomePage extends ActionBarActivity implements View.OnClickLi
 
 					for(int i = 0; i < alert; i++) {
 
-						HashMap hmHashMap = new HashMap();
 
 						SoapObject alertOne = (SoapObject)allAlerts.getProperty(i);
 
